@@ -81,11 +81,15 @@ class MainActivityTest {
     @Test
     fun pageVibratesThePhone() {
         assertThrows(JSONException::class.java) { page.playHaptic("""{"intensity": 50, "sharpness": 10}""") }
-        page.playHaptic("""{"intensity": 50, "sharpness": 10, "duration": 0.25}""")
         val recorded = ShadowVibrator::class.java.getDeclaredField("vibrationEffectSegments").apply { isAccessible = true }
-        val oneShot = (recorded.get(null) as List<*>).single() as StepSegment
+        fun play(json: String) = page.playHaptic(json).let { (recorded.get(null) as List<*>).single() as StepSegment }
+        val oneShot = play("""{"intensity": 50, "sharpness": 10, "duration": 0.25}""")
         assertEquals(250L, oneShot.duration)
         assertEquals(127 / 255f, oneShot.amplitude, 0.001f)
+        val faintest = play("""{"intensity": 0, "sharpness": 10, "duration": 0}""")
+        assertEquals(1L, faintest.duration)
+        assertEquals(1 / 255f, faintest.amplitude, 0.001f)
+        assertEquals(1f, play("""{"intensity": 150, "sharpness": 10, "duration": 1}""").amplitude)
     }
 
     @Test

@@ -26,10 +26,10 @@ class HapticService(context: Context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {  // API 26 and above
             // Use the intensity value to set the amplitude
-            val amplitude = (intensity * 255 / 100).toInt()  // Convert intensity percentage to a scale of 0 to 255
+            val amplitude = (intensity * 255 / 100).toInt().coerceIn(1, 255)  // Convert intensity percentage to a scale of 1 to 255
 
-            // Duration is in seconds: 0.25 becomes 250 ms, fractions of a millisecond dropped.
-            val durationInMillis = (duration * 1000).toLong()
+            // Duration is in seconds: 0.25 becomes 250 ms, fractions of a millisecond dropped, at least 1 ms.
+            val durationInMillis = (duration * 1000).toLong().coerceAtLeast(1)
             val vibrationEffect = VibrationEffect.createOneShot(durationInMillis, amplitude)
             vibrator.vibrate(vibrationEffect)
             Log.d(
